@@ -25,7 +25,7 @@ public class MultiDataSourceConfig {
     @Primary
     public DataSource dataSource(Environment env) {
         Map<String, Properties> confs = Binder.get(env)
-                .bind("pipIrr.datasources", Bindable.mapOf(String.class, Properties.class)).get();
+                .bind("pipirr.datasources", Bindable.mapOf(String.class, Properties.class)).get();
         Map<Object, Object> targets = new HashMap<>();
         confs.forEach((name, conf) -> {
             DruidDataSource ds = new DruidDataSource();
