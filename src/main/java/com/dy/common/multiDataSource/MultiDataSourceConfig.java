@@ -33,6 +33,7 @@ public class MultiDataSourceConfig {
             ds.setUrl(conf.getProperty("url"));
             ds.setUsername(conf.getProperty("username"));
             ds.setPassword(conf.getProperty("password", ""));
+            ds.setValidationQuery("SELECT 1");
             targets.put(name, ds);
         });
         AbstractRoutingDataSource routing = new AbstractRoutingDataSource() {
