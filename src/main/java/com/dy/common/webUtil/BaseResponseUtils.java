@@ -11,7 +11,7 @@ public class BaseResponseUtils {
     public static final String CODE_NON_EXIST = "1004";
     public static final String CODE_NO_LOGIN = "1005";
 
-    public static <T> BaseResponse<T> build(boolean success, String code, String msg, Object content) {
+    private static <T> BaseResponse<T> build(boolean success, String code, String msg, Object content) {
         BaseResponse<T> res = new BaseResponse<>();
         res.setSuccess(success);
         res.setCode(code);
