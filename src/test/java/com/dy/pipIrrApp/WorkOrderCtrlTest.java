@@ -40,12 +40,18 @@ class WorkOrderCtrlTest extends AppTestBase {
                 .andReturn().getResponse().getContentAsString();
     }
 
+    /** Subscribes to the work-order topic on the broker, collecting what arrives. */
+    private static MqttClient subscribeWorkOrder(BlockingQueue<String> received) throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:1884", "test-" + System.nanoTime(), new MemoryPersistence());
+        client.connect();
+        client.subscribe("workOrder", (topic, msg) -> received.add(new String(msg.getPayload())));
+        return client;
+    }
+
     @Test
     void addWorkOrderStoresAndPublishesIt() throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        MqttClient sub = new MqttClient("tcp://127.0.0.1:1884", "test-sub-" + System.nanoTime(), new MemoryPersistence());
-        sub.connect();
-        sub.subscribe("workOrder", (topic, msg) -> received.add(new String(msg.getPayload())));
+        MqttClient sub = subscribeWorkOrder(received);
         long id = addOrder(1, 2, "publish me");
         assertEquals("{\"inspectorId\":\"2\",\"workOrderId\":\"" + id + "\"}", received.poll(10, TimeUnit.SECONDS));
         sub.disconnect();
@@ -155,9 +161,7 @@ class WorkOrderCtrlTest extends AppTestBase {
     @ExtendWith(OutputCaptureExtension.class)
     void mqttTestSendsAndReceives(CapturedOutput output) throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        MqttClient client = new MqttClient("tcp://127.0.0.1:1884", "test-mqtt-" + System.nanoTime(), new MemoryPersistence());
-        client.connect();
-        client.subscribe("workOrder", (topic, msg) -> received.add(new String(msg.getPayload())));
+        MqttClient client = subscribeWorkOrder(received);
         getWith("/mqtt/mqtt/say \"hi\"").andExpect(content().string("成功！"));
         assertEquals("{ \"message\": \"say \\\"hi\\\"\", \"val\": 100.00}", received.poll(10, TimeUnit.SECONDS));
 
