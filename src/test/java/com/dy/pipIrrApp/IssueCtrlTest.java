@@ -60,6 +60,9 @@ class IssueCtrlTest extends AppTestBase {
         expect(postJson("/issue/replyReport", body.formatted(id, "已处理")), null);
         expect(postJson("/issue/replyReport", body.formatted(id, "again")), "该问题上报已回复，请勿重复回复");
         expect(postJson("/issue/replyReport", "{\"reportId\":1}"), "回复内容不能为空");
+        // a reply to a report that is gone is refused and not kept
+        expect(postJson("/issue/replyReport", body.formatted(id + 1000, "x")), "巡检员问题上报状态修改失败");
+        assertEquals(0, ym.queryForObject("SELECT COUNT(*) FROM ope_report_reply WHERE report_id = ?", Integer.class, id + 1000));
         assertEquals(2, ym.queryForObject("SELECT state FROM ope_issue_report WHERE id = ?", Integer.class, id));
         getWith("/issue/getReportReply", "reportId", "" + id).andExpect(jsonPath("$.content.replyContent").value("已处理"))
                 .andExpect(jsonPath("$.content.reportContent").value("reply"));

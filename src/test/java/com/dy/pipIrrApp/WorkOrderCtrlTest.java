@@ -9,8 +9,13 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.test.util.ReflectionTestUtils;
+
+import com.dy.pipIrrApp.workOrder.mqtt.MqttClientConnectorPool;
+import com.dy.pipIrrApp.workOrder.mqtt.TestController;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -19,6 +24,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 class WorkOrderCtrlTest extends AppTestBase {
+    @Autowired
+    private TestController testController;
 
     private long addOrder(long dispatcherId, long inspectorId, String content) throws Exception {
         expect(postJson("/workOrder/addWorkOrder", """
@@ -166,9 +173,22 @@ class WorkOrderCtrlTest extends AppTestBase {
         assertEquals("{ \"message\": \"say \\\"hi\\\"\", \"val\": 100.00}", received.poll(10, TimeUnit.SECONDS));
 
         getWith("/mqtt/receive").andExpect(content().string("success"));
+        getWith("/mqtt/receive").andExpect(content().string("success"));
         client.publish("report/1", "pressure 0.3".getBytes(), 1, false);
         client.disconnect();
         for (int i = 0; i < 50 && !output.getOut().contains("消息内容为: pressure 0.3"); i++) Thread.sleep(100);
-        assertTrue(output.getOut().contains("消息内容为: pressure 0.3"));
+        Thread.sleep(500);
+        assertEquals(1, output.getOut().split("消息内容为: pressure 0.3", -1).length - 1);
+    }
+
+    @Test
+    void mqttTestFailsWhileTheBrokerCannotBeReached() throws Exception {
+        MqttClientConnectorPool.closeStaticClient();
+        MqttClientConnectorPool.mqttClient = null;
+        Object broker = ReflectionTestUtils.getField(testController, "broker");
+        ReflectionTestUtils.setField(testController, "broker", "tcp://127.0.0.1:1");
+        getWith("/mqtt/mqtt/lost").andExpect(content().string("失败！"));
+        ReflectionTestUtils.setField(testController, "broker", broker);
+        getWith("/mqtt/mqtt/again").andExpect(content().string("成功！"));
     }
 }

@@ -25,6 +25,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.FieldError;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -66,6 +67,7 @@ public class InspectCtrl {
 				Date stopTime = inspects.getStopTime();
 				List<OpeTrack> tracks = inspects.getTracks();
 				if (tracks == null||tracks.size() == 0) {
+					TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 					return BaseResponseUtils.buildErrorMsg("无巡检轨迹");
 				}
 				if (inspectId == null || inspectId.equals(0L)) {
@@ -91,6 +93,7 @@ public class InspectCtrl {
 						}
 						Integer rec = inspectSv.insertTracks(tracks);
 						if (rec == null || rec == 0) {
+							TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 							return BaseResponseUtils.buildErrorMsg("巡检轨迹添加失败");
 						}
 						// 保存成功后计算轨迹长度并回写到对应记录
@@ -100,6 +103,7 @@ public class InspectCtrl {
 						}
 
 					} else {
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						return BaseResponseUtils.buildErrorMsg("巡检记录添加失败");
 					}
 				} else {
@@ -118,6 +122,7 @@ public class InspectCtrl {
 						}
 						Integer rec = inspectSv.insertTracks(tracks);
 						if (rec == null || rec == 0) {
+							TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 							return BaseResponseUtils.buildErrorMsg("巡检轨迹添加失败");
 						}
 					}

@@ -130,7 +130,7 @@ public class IssueCtrl {
             return BaseResponseUtils.buildErrorMsg("该问题上报已回复，请勿重复回复");
 
         String result = issueSv.replyReport(po);
-        if (!result.equals("sucess"))
+        if (!result.equals("success"))
             return BaseResponseUtils.buildErrorMsg( result );
         else
             return BaseResponseUtils.buildSuccess();

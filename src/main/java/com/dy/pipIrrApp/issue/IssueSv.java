@@ -30,6 +30,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class IssueSv {
@@ -187,10 +188,12 @@ public class IssueSv {
         issueReport.setId(po.getReportId());
         issueReport.setState((byte)2);
         Integer rec = opeIssueReportMapper.updateByPrimaryKeySelective(issueReport);
-        if(rec == 0)
+        if(rec == 0) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return "巡检员问题上报状态修改失败";
+        }
 
-        return "sucess";
+        return "success";
     }
 
     /**

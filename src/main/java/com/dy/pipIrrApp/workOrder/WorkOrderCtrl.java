@@ -242,6 +242,8 @@ public class WorkOrderCtrl {
     public BaseResponse<VoProcessingResult> getProResult(@RequestParam(value = "proResultId") Long proResultId) {
         try {
             VoProcessingResult voProResult =workOrderSv.getProResultById(proResultId);
+            if (voProResult == null)
+                return BaseResponseUtils.buildNonExist();
             return BaseResponseUtils.buildSuccess(voProResult);
         } catch (Exception e) {
             log.error("获取处理结果详情异常", e);

@@ -230,11 +230,13 @@ public class WorkOrderSv {
      * 根据id查询工单处理结果
      *
      * @param proResultId 工单处理结果id
-     * @return po
+     * @return po，不存在或已删除时返回null
      */
     public VoProcessingResult getProResultById(Long proResultId) {
         VoProcessingResult_temp result_temp =
                 opeProcessingResultMapper.getProResultById(proResultId);
+        if (result_temp == null)
+            return null;
         VoProcessingResult result = new VoProcessingResult();
         BeanUtils.copyProperties(result_temp, result);
         // A null or absent JSON column becomes an empty array, so dealWebFilePath never sees null.

@@ -15,13 +15,13 @@ public class MqttClientConnectorPool {
     /*本实例使用的是单例模式*/
     public static MqttClient mqttClient = null;
     /**
-     * 创建并连接共享的客户端，已存在时直接返回
+     * 创建并连接共享的客户端，已存在时直接返回，连接失败时返回null
      * @param broker
      * @param username
      * @param password
      * @return
      */
-    public static MqttClient connectMQTT(String broker, String username, String password){
+    public static synchronized MqttClient connectMQTT(String broker, String username, String password){
         if (mqttClient != null) {
             log.info("已存在！");
             return mqttClient;
@@ -48,6 +48,7 @@ public class MqttClientConnectorPool {
         } catch (MqttException e) {
             log.error("MqttClient connect Error:{}", e.getMessage());
             e.printStackTrace();
+            mqttClient = null;
         }
         return mqttClient;
     }

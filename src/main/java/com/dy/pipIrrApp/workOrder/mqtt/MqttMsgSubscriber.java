@@ -12,8 +12,14 @@ import org.slf4j.LoggerFactory;
 
 public class MqttMsgSubscriber {
     private static final Logger log = LoggerFactory.getLogger(MqttMsgSubscriber.class);
+    /*已订阅的客户端，再次调用时不重复连接和订阅*/
+    private static MqttClient client = null;
 
-    public void readSubscribeTopicMessage() {
+    public boolean readSubscribeTopicMessage() {
+        if (client != null && client.isConnected()) {
+            log.info("已订阅！");
+            return true;
+        }
         try {
             String broker = "tcp://127.0.0.1:1884";
             String username = "server";
@@ -23,7 +29,10 @@ public class MqttMsgSubscriber {
 
             String clientId = System.currentTimeMillis() + "";
 
-            MqttClient client = new MqttClient(broker, clientId, new MemoryPersistence());
+            if (client != null) {
+                client.close();
+            }
+            client = new MqttClient(broker, clientId, new MemoryPersistence());
 
             MqttConnectOptions options = new MqttConnectOptions();
             // 设置连接的用户名
@@ -46,7 +55,7 @@ public class MqttMsgSubscriber {
 
                 //subscribe后得到的消息会执行到这里面
                 public void messageArrived(String receivedTopic, MqttMessage mqttMessage) throws Exception {
-                    log.info("topic为: " + topic);
+                    log.info("topic为: " + receivedTopic);
                     log.info("qos为: " + mqttMessage.getQos());
                     log.info("消息内容为: " + new String(mqttMessage.getPayload()));
                 }
@@ -58,10 +67,12 @@ public class MqttMsgSubscriber {
             client.connect(options);
 
             client.subscribe(topic,qos);
+            return true;
         } catch (MqttException e) {
             log.error("MqttMsgSubscriber 连接启动异常：{}",e.getMessage());
         } catch (Exception e) {
             log.error("MqttMsgSubscriber 读取消息异常：{}",e.getMessage());
         }
+        return false;
     }
 }

@@ -47,7 +47,6 @@ public class TestController {
     @GetMapping(path = "/receive")
     public String receiveMsg() {
         MqttMsgSubscriber subscriber = new MqttMsgSubscriber();
-        subscriber.readSubscribeTopicMessage();
-        return "success";
+        return subscriber.readSubscribeTopicMessage() ? "success" : "fail";
     }
 }
