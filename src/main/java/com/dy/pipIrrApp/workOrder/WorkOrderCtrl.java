@@ -30,7 +30,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.validation.BindingResult;
-import org.springframework.validation.FieldError;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -72,7 +71,7 @@ public class WorkOrderCtrl {
     public BaseResponse<Boolean> addWorkOrder(@RequestBody @Valid OpeWorkOrder po, BindingResult bindingResult){
         //入参验证 非空校验
         if(null != bindingResult && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildErrorMsg(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildErrorMsg(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
         if(po.getClientReportId() != null && po.getInspectorReportId() != null) {
             return BaseResponseUtils.buildErrorMsg("工单仅能关联一个问题上报");
@@ -129,7 +128,7 @@ public class WorkOrderCtrl {
     public BaseResponse<Boolean> deleteWorkOrder(@RequestBody @Valid DtoDeleteWorkOrder deleteWorkOrder, BindingResult bindingResult){
         //入参验证 非空校验
         if(null != bindingResult && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildErrorMsg(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildErrorMsg(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
         OpeWorkOrder workOrder = workOrderSv.getWorkOrder(deleteWorkOrder.getWorkOrderId(), deleteWorkOrder.getDispatcherId());
@@ -194,7 +193,7 @@ public class WorkOrderCtrl {
     public BaseResponse<Boolean> addProcessingResult(@RequestBody @Valid OpeProcessingResult po, BindingResult bindingResult) {
         //入参验证 非空校验
         if(null != bindingResult && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildFail(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildFail(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
         //增加处理结果，并完成工单流程
@@ -216,7 +215,7 @@ public class WorkOrderCtrl {
     public BaseResponse<Boolean> deleteProResult(@RequestBody @Valid DtoDeleteProResult deleteProResult, BindingResult bindingResult) {
         //入参验证 非空校验
         if(null != bindingResult && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildErrorMsg(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildErrorMsg(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
         OpeProcessingResult proResult = workOrderSv.getProResult(deleteProResult.getProResultId(), deleteProResult.getInspectorId());
@@ -263,7 +262,7 @@ public class WorkOrderCtrl {
     public BaseResponse<Boolean> approveProResult(@RequestBody @Valid OpeApproveResult po, BindingResult bindingResult) {
         //入参验证 非空校验
         if(null != bindingResult && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildFail(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildFail(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
         //审核处理结果
