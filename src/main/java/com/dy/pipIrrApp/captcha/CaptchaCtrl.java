@@ -52,14 +52,12 @@ public class CaptchaCtrl {
          	DataSourceContext.set(wxDataSourceName);
     	}
     	
-    	CaptchaDomain captchaDomain;
-        captchaDomain = captchaSV.createGoogleCaptcha(type);
+    	CaptchaDomain captchaDomain = captchaSV.createGoogleCaptcha(type);
 
         if(null != captchaDomain) {
             // 计算有效时间,并记录
-            Long timestamp = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(timestamp);
+            calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.add(Calendar.SECOND, 180);
             BaCaptcha baCaptcha = new BaCaptcha();
             baCaptcha.setToken(captchaDomain.getToken());
@@ -85,13 +83,11 @@ public class CaptchaCtrl {
      */
     @GetMapping("/get/image")
     public void getCaptchaImage(HttpServletRequest request, HttpServletResponse response, @RequestParam(value = "type",required = false,defaultValue = "char") String type) {
-    	CaptchaDomain captchaDomain = null;
-        captchaDomain = captchaSV.createGoogleCaptcha(type);
+    	CaptchaDomain captchaDomain = captchaSV.createGoogleCaptcha(type);
 
         // 计算有效时间,并记录
-        Long timestamp = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timestamp);
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, 180);
         BaCaptcha baCaptcha = new BaCaptcha();
         baCaptcha.setToken(captchaDomain.getToken());

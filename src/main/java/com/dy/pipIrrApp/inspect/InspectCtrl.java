@@ -169,8 +169,7 @@ public class InspectCtrl {
 		if (points == null || points.size() == 0) {
 			return 0;
 		} else {
-			double totalDistance = calculateTotalDistance(points);
-			return totalDistance;
+			return calculateTotalDistance(points);
 		}
 
 	}
