@@ -220,7 +220,7 @@ public class InspectCtrl {
 	@SsoAop
 	public BaseResponse<QueryResultVo<List<VoInspect>>> getInspectRecords(QoInspect vo) {
 		try {
-			QueryResultVo<List<VoInspect>> res = this.inspectSv.getInstectsByInspectorId(vo);
+			QueryResultVo<List<VoInspect>> res = this.inspectSv.getInspectsByInspectorId(vo);
 			return BaseResponseUtils.buildSuccess(res);
 		} catch (Exception e) {
 			log.error("获取迅疾爱你记录异常", e);

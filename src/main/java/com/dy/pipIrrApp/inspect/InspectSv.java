@@ -78,17 +78,17 @@ public class InspectSv {
 
 	}
 
-	public QueryResultVo<List<VoInspect>> getInstectsByInspectorId(QoInspect queryVo) {
+	public QueryResultVo<List<VoInspect>> getInspectsByInspectorId(QoInspect queryVo) {
 		Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(queryVo);
 
-		Long itemTotal = this.opeInspectMapper.getInstectsCountByInspectorId(params);
+		Long itemTotal = this.opeInspectMapper.getInspectsCountByInspectorId(params);
 
 		QueryResultVo<List<VoInspect>> rsVo = new QueryResultVo();
 		rsVo.pageSize = queryVo.pageSize;
 		rsVo.pageCurr = queryVo.pageCurr;
 		rsVo.calculateAndSet(itemTotal, params);
 
-		rsVo.obj = this.opeInspectMapper.getInstectsByInspectorId(params);
+		rsVo.obj = this.opeInspectMapper.getInspectsByInspectorId(params);
 		return rsVo;
 	}
 }

@@ -24,10 +24,10 @@ public interface OpeInspectMapper {
 
     List<VoInspect> getInspects(Map<String, Object> params);
 
-    Long getInstectsCountByInspectorId(Map<String, Object> params);
+    Long getInspectsCountByInspectorId(Map<String, Object> params);
 
     /**
      * 巡检员的巡检记录，新的在前
      */
-    List<VoInspect> getInstectsByInspectorId(Map<String, Object> params);
+    List<VoInspect> getInspectsByInspectorId(Map<String, Object> params);
 }
