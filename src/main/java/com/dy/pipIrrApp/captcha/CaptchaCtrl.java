@@ -44,12 +44,12 @@ public class CaptchaCtrl {
     @GetMapping(value = "/get")
     @ResponseBody
     public BaseResponse<CaptchaDomain> getCaptcha(HttpServletRequest request, @RequestParam(value = "type", required = false, defaultValue = "char") String type) {
-    	String wxDataSourceName = request.getHeader("tag");
-    	if(wxDataSourceName == null || wxDataSourceName.trim().length() <= 0) {
+    	String dataSourceName = request.getHeader("tag");
+    	if(dataSourceName == null || dataSourceName.trim().length() <= 0) {
     		log.info("用户未选择数据源");
     	} else {
-         	log.info("微信开发，设置数据源名称为:" + wxDataSourceName);
-         	DataSourceContext.set(wxDataSourceName);
+         	log.info("微信开发，设置数据源名称为:" + dataSourceName);
+         	DataSourceContext.set(dataSourceName);
     	}
     	
     	CaptchaDomain captchaDomain = captchaSV.createGoogleCaptcha(type);

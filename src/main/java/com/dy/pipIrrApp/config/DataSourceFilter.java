@@ -27,13 +27,13 @@ public class DataSourceFilter implements Filter {
     @Override
     public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws ServletException, IOException {
         HttpServletRequest httpRequest = (HttpServletRequest)servletRequest;
-        String wxDataSourceName = httpRequest.getHeader("tag");
+        String dataSourceName = httpRequest.getHeader("tag");
         // 设置数据源名称
-        if(wxDataSourceName == null || wxDataSourceName.trim().length() <= 0) {
+        if(dataSourceName == null || dataSourceName.trim().length() <= 0) {
         	log.info("用户未选择数据源");
         } else {
-        	log.info("APP开发，设置数据源名称为:" + wxDataSourceName);
-        	DataSourceContext.set(wxDataSourceName);
+        	log.info("APP开发，设置数据源名称为:" + dataSourceName);
+        	DataSourceContext.set(dataSourceName);
         }
 
         // 执行后面的过滤器

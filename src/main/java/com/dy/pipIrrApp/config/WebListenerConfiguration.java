@@ -21,7 +21,7 @@ public class WebListenerConfiguration {
      */
     @SuppressWarnings("unchecked")
 	@Bean
-    public ServletListenerRegistrationBean<? extends ServletContextListener> regSsoListener() {
+    public ServletListenerRegistrationBean<? extends ServletContextListener> regIdSuffixListener() {
         ServletListenerRegistrationBean<GenerateIdSetSuffixListener> listenerRegistrationBean = new ServletListenerRegistrationBean<GenerateIdSetSuffixListener>();
         listenerRegistrationBean.setListener(new GenerateIdSetSuffixListener());
         listenerRegistrationBean.setOrder(order_idSetSuffix);
